@@ -1,0 +1,6 @@
+package eu.lorvebex.trust.lockpattern;
+
+public enum PatternMode {
+	CreatePattern,
+	ComparePattern
+}

@@ -1,0 +1,4 @@
+package eu.lorvebex.trust.lockpattern;
+
+class PatternPlaceholder {
+}
