@@ -51,7 +51,7 @@ public class EventLogger {
             // The id is taken before the details are built, so it is used even if building details
             // fails.
             entry.setId(session.nextId());
-            entry.setDetails(LogEvents.getEventDetails(context, intent, entry.getType()));
+            entry.setData(LogEvents.getEventDetails(context, intent, entry.getType()));
             // The entry is stored before broadcasting, so the row exists when listeners hear of
             // it.
             database.insertEntry(entry);
@@ -63,7 +63,7 @@ public class EventLogger {
         LogEntry entry = new LogEntry();
         entry.setType(100);
         entry.setId(session.nextId());
-        entry.setDetails("package:" + packageName);
+        entry.setData("package:" + packageName);
         database.insertEntry(entry);
         broadcast(entry);
     }
@@ -78,7 +78,7 @@ public class EventLogger {
             LogEntry entry = new LogEntry();
             entry.setType(1);
             entry.setId(session.nextId());
-            entry.setDetails(versionInfo);
+            entry.setData(versionInfo);
             database.insertEntry(entry);
             broadcast(entry);
         }
@@ -98,7 +98,7 @@ public class EventLogger {
         LogEntry entry = new LogEntry();
         entry.setType(6);
         entry.setId(session.nextId());
-        entry.setDetails(versionInfo);
+        entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
     }
@@ -107,7 +107,7 @@ public class EventLogger {
         LogEntry entry = new LogEntry();
         entry.setType(4);
         entry.setId(session.nextId());
-        entry.setDetails(versionInfo);
+        entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
     }
@@ -116,25 +116,25 @@ public class EventLogger {
         LogEntry entry = new LogEntry();
         entry.setType(5);
         entry.setId(session.nextId());
-        entry.setDetails(versionInfo);
+        entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
     }
 
     public void logResume() {
         LogEntry entry = new LogEntry();
-        entry.setType(3);
+        entry.setType(4);
         entry.setId(session.nextId());
-        entry.setDetails(versionInfo);
+        entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
     }
 
     public void logPause() {
         LogEntry entry = new LogEntry();
-        entry.setType(2);
+        entry.setType(3);
         entry.setId(session.nextId());
-        entry.setDetails(versionInfo);
+        entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
     }
