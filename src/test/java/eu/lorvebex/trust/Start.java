@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class Start {
 
     /** Drags one finger through the dots, numbered 1 to 9 row by row: down, moves, up. */
     public static void draw(View view, int... dots) {
-        long downTime = android.os.SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         for (int i = 0; i <= dots.length; i++) {
             int dot = dots[Math.min(i, dots.length - 1)] - 1;
             int action = i == 0 ? MotionEvent.ACTION_DOWN
@@ -98,6 +99,8 @@ public class Start {
                 try {
                     if (!play(words)) {
                         System.out.println(USAGE);
+                    } else if (screen != null) {
+                        showScreen();
                     }
                 } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     System.out.println(USAGE);
@@ -150,13 +153,12 @@ public class Start {
                         }
                     }
                     send(intent);
-                    return true;
+                    break;
                 case "network":
                     return network(words);
                 default:
                     return false;
             }
-            showScreen();
             return true;
         }
 
