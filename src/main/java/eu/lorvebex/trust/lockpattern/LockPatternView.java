@@ -97,9 +97,6 @@ public class LockPatternView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled()) {
-			return false;
-		}
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				boolean oldPatternShown = !pattern.isEmpty();
