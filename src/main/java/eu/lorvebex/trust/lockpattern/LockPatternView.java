@@ -72,7 +72,7 @@ public class LockPatternView extends View {
 		}
 		float dx = x - centreX(column);
 		float dy = y - centreY(row);
-		float reach = Math.min(getWidth(), getHeight()) / 6f;
+		float reach = 2 * dotRadius();
 		return dx * dx + dy * dy <= reach * reach ? Cell.of(row, column) : null;
 	}
 
