@@ -169,14 +169,19 @@ public class Start {
             if (type < 0 || !connected && !words[2].equals("disconnected")) {
                 return false;
             }
-            if (words.length > 3) {
-                WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-                shadowOf(wifiInfo).setSSID(words[3]);
-                shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-            }
             NetworkInfo info = ShadowNetworkInfo.newInstance(
                     connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            if (words.length > 3) {
+                // As on a phone: the broadcast names the network, and once it is lost the
+                // connection info no longer does.
+                info.setExtraInfo("\"" + words[3] + "\"");
+                WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+                if (connected) {
+                    shadowOf(wifiInfo).setSSID(words[3]);
+                }
+                shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+            }
             send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
             return true;
         }

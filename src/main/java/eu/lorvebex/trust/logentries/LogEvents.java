@@ -118,11 +118,16 @@ public class LogEvents {
                 // Get the wifi details
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                if (wifiInfo != null && wifiInfo.getSSID() != null) {
+                // Once the network is lost, the connection info no longer names it, but the
+                // broadcast's network info does.
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                String ssid = event == 23 ? (networkInfo != null ? networkInfo.getExtraInfo() : null)
+                        : (wifiInfo != null ? wifiInfo.getSSID() : null);
+                if (ssid != null) {
                     // Quotes are removed, so "\"Home\"" becomes ssid:Home.
-                    details = "ssid:" + wifiInfo.getSSID().replace("\"", "");
+                    details = "ssid:" + ssid.replace("\"", "");
                 } else {
-                    // This marker is used when no connection info or SSID is available.
+                    // This marker is used when no SSID is available.
                     details = "?";
                 }
                 break;

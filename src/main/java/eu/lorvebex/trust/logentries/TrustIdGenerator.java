@@ -14,7 +14,7 @@ public class TrustIdGenerator {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
-    public static TrustIdGenerator getInstance(Context c) {
+    public static synchronized TrustIdGenerator getInstance(Context c) {
         if (instance == null) {
             instance = new TrustIdGenerator(c);
         }

@@ -97,9 +97,15 @@ public class EventLogTest {
         Start.broadcast(app, call("RINGING"));
         Start.broadcast(app, wifi(true));
         Start.broadcast(app, new Intent("android.intent.action.PHONE_STATE"));
+        // Once Wi-Fi is lost, only the broadcast still names the network.
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        Intent lost = wifi(false);
+        lost.<NetworkInfo>getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO).setExtraInfo("\"Home\"");
+        Start.broadcast(app, lost);
 
-        assertEquals(List.of("1 1 1.0(1)", "2 11 ", "3 14 package:com.example.app", "4 26 555", "5 24 ssid:Home"), rows());
-        assertEquals(List.of(1L, 2L, 3L, 4L, 5L), announcedIds());
+        assertEquals(List.of("1 1 1.0(1)", "2 11 ", "3 14 package:com.example.app", "4 26 555", "5 24 ssid:Home",
+                "6 23 ssid:Home"), rows());
+        assertEquals(List.of(1L, 2L, 3L, 4L, 5L, 6L), announcedIds());
     }
 
     @Test
