@@ -63,7 +63,7 @@ public class LockPatternView extends View {
 		return Math.min(getWidth(), getHeight()) / 12f;
 	}
 
-	/** The dot whose area (a third of the smaller cell side around its centre) holds the point. */
+	/** The dot whose centre lies within half the smaller cell side of the point. */
 	private Cell hit(float x, float y) {
 		int column = (int) (x * 3 / getWidth());
 		int row = (int) (y * 3 / getHeight());
