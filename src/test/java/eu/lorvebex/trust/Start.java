@@ -205,7 +205,7 @@ public class Start {
                     entry.setType(rows.getInt(1));
                     entry.setData(rows.getString(2));
                     System.out.println("  " + entry.getId() + " type " + entry.getType() + " [" + entry.getData() + "] "
-                            + LogEntryStrings.titleWithIndex(app, entry, previousType));
+                            + LogEntryStrings.titleAfter(app, entry, previousType));
                     previousType = entry.getType();
                 }
             }

@@ -8,11 +8,11 @@ import eu.lorvebex.trust.R;
 public class LogEntryStrings {
 
     public static String title(Context c, LogEntry entry) {
-        return titleWithIndex(c, entry, 0);
+        return titleAfter(c, entry, 0);
     }
 
     @SuppressWarnings("all")
-    public static String titleWithIndex(Context c, LogEntry entry, int index) {
+    public static String titleAfter(Context c, LogEntry entry, int previousType) {
         String title = "";
         switch (entry.getType()) {
             case -2:
@@ -101,7 +101,7 @@ public class LogEntryStrings {
                 break;
             case 28:
                 // the previous entry tells whether this call was outgoing
-                if (index == 27) {
+                if (previousType == 27) {
                     title = c.getString(R.string.call_placed_to_network);
                 } else {
                     title = c.getString(R.string.call_accepted_by_you);

@@ -149,8 +149,8 @@ public class EventLogTest {
                 LogEntryStrings.description(app, entry(17, "package:eu.lorvebex.trust")));
         assertEquals("Lost Wi-Fi connection (SSID:Home)", LogEntryStrings.title(app, entry(23, "ssid:Home")));
         assertEquals("A call came in from 555.", LogEntryStrings.description(app, entry(26, "555")));
-        assertEquals("Call placed to the network", LogEntryStrings.titleWithIndex(app, entry(28, ""), 27));
-        assertEquals("Call accepted by you", LogEntryStrings.titleWithIndex(app, entry(28, ""), 26));
+        assertEquals("Call placed to the network", LogEntryStrings.titleAfter(app, entry(28, ""), 27));
+        assertEquals("Call accepted by you", LogEntryStrings.titleAfter(app, entry(28, ""), 26));
         assertEquals("Logging paused by user", LogEntryStrings.title(app, entry(3, "")));
     }
 
