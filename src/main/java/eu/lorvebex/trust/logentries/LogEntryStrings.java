@@ -111,7 +111,7 @@ public class LogEntryStrings {
                 title = c.getString(R.string.call_done_declined);
                 break;
             case 100:
-                title = c.getString(R.string.app_foreground_activity, new Object[]{appLabel(c, stripPackagePrefix(entry.getData()))});
+                title = c.getString(R.string.app_foreground_activity, appLabel(c, stripPackagePrefix(entry.getData())));
                 break;
         }
         return title;
@@ -236,7 +236,7 @@ public class LogEntryStrings {
                 description = c.getString(R.string.call_done_declined_description);
                 break;
             case 100:
-                description = c.getString(R.string.app_foreground_activity_description, new Object[]{"'" + packageLabel + "' (" + packageName + ")"});
+                description = c.getString(R.string.app_foreground_activity_description, "'" + packageLabel + "' (" + packageName + ")");
                 break;
         }
         return description;
