@@ -6,19 +6,19 @@ import android.content.pm.PackageManager;
 import eu.lorvebex.trust.database.EventDatabase;
 
 /**
- * Writes each event to the database with the next session id, then announces it by broadcast.
+ * Writes each event to the database with the next id, then announces it by broadcast.
  */
 public class EventLogger {
     private Context context;
 
     private EventDatabase database;
-    private TrustIdGenerator session;
+    private TrustIdGenerator idGenerator;
 
     private String versionInfo;
 
     public EventLogger(Context context) {
         this.context = context;
-        this.session = TrustIdGenerator.getInstance(this.context);
+        this.idGenerator = TrustIdGenerator.getInstance(this.context);
         this.database = EventDatabase.getInstance(this.context);
 
         // For versionName 1.2 and versionCode 12 this gives "1.2(12)". An unknown package leaves
@@ -50,7 +50,7 @@ public class EventLogger {
             entry.setType(event);
             // The id is taken before the details are built, so it is used even if building details
             // fails.
-            entry.setId(session.nextId());
+            entry.setId(idGenerator.nextId());
             entry.setData(LogEvents.getEventDetails(context, intent, entry.getType()));
             // The entry is stored before broadcasting, so the row exists when listeners hear of
             // it.
@@ -62,22 +62,22 @@ public class EventLogger {
     public void logPackageEvent(String packageName) {
         LogEntry entry = new LogEntry();
         entry.setType(100);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         entry.setData("package:" + packageName);
         database.insertEntry(entry);
         broadcast(entry);
     }
 
     /**
-     * Logs only when the session's current id is still 0, and reports whether it did.
+     * Logs only when the current id is still 0, and reports whether it did.
      */
     public boolean logFirstRun() {
         boolean isFirstRun = false;
-        if (session.currentId() == 0L) {
+        if (idGenerator.currentId() == 0L) {
             isFirstRun = true;
             LogEntry entry = new LogEntry();
             entry.setType(1);
-            entry.setId(session.nextId());
+            entry.setId(idGenerator.nextId());
             entry.setData(versionInfo);
             database.insertEntry(entry);
             broadcast(entry);
@@ -89,7 +89,7 @@ public class EventLogger {
         // Unlike the other entries, no details are set here.
         LogEntry entry = new LogEntry();
         entry.setType(9);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         database.insertEntry(entry);
         broadcast(entry);
     }
@@ -97,7 +97,7 @@ public class EventLogger {
     public void logUpdate() {
         LogEntry entry = new LogEntry();
         entry.setType(6);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
@@ -106,7 +106,7 @@ public class EventLogger {
     public void logLaunch() {
         LogEntry entry = new LogEntry();
         entry.setType(4);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
@@ -115,7 +115,7 @@ public class EventLogger {
     public void logExit() {
         LogEntry entry = new LogEntry();
         entry.setType(5);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
@@ -124,7 +124,7 @@ public class EventLogger {
     public void logResume() {
         LogEntry entry = new LogEntry();
         entry.setType(4);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
@@ -133,7 +133,7 @@ public class EventLogger {
     public void logPause() {
         LogEntry entry = new LogEntry();
         entry.setType(3);
-        entry.setId(session.nextId());
+        entry.setId(idGenerator.nextId());
         entry.setData(versionInfo);
         database.insertEntry(entry);
         broadcast(entry);
