@@ -171,7 +171,6 @@ public class LockPatternView extends View {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void onRestoreInstanceState(Parcelable state) {
 		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
@@ -182,7 +181,7 @@ public class LockPatternView extends View {
 
 	/** The pattern, as PatternUtils.encode gives it, and the display mode of a LockPatternView. */
 	public static class SavedState extends BaseSavedState {
-		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 		final String serializedPattern;
 		final DisplayMode displayMode;
 

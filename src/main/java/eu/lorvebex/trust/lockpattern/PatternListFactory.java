@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 public class PatternListFactory {
 
-	public static ArrayList createArrayList() {
-		return new ArrayList();
+	public static <E> ArrayList<E> createArrayList() {
+		return new ArrayList<E>();
 	}
 
 }

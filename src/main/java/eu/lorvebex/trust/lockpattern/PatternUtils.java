@@ -7,10 +7,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
 
-@SuppressWarnings("unchecked")
 public class PatternUtils {
 
-	public static String encode(List pattern) {
+	public static String encode(List<Cell> pattern) {
 		if (pattern == null) {
 			return "";
 		}
@@ -18,20 +17,18 @@ public class PatternUtils {
 
 		byte[] res = new byte[patternSize];
 		for (int i = 0; i < patternSize; i++) {
-			Cell cell = (Cell) pattern.get(i);
+			Cell cell = pattern.get(i);
 			res[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
 		}
-		String retVal;
 		try {
-			retVal = new String(res, "utf-8");
+			return new String(res, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
-		return retVal;
 	}
 
-	public static List decode(final String str) {
-		List res = PatternListFactory.createArrayList();
+	public static List<Cell> decode(final String str) {
+		List<Cell> res = PatternListFactory.createArrayList();
 		try {
 			byte[] bytes = str.getBytes("utf-8");
 			for (int i = 0; i < bytes.length; i++) {
@@ -44,7 +41,7 @@ public class PatternUtils {
 		return res;
 	}
 
-	public static String hashPattern(List pattern) {
+	public static String hashPattern(List<Cell> pattern) {
 		String retString = "";
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("sha-1");
