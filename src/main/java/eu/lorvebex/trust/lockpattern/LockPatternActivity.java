@@ -126,11 +126,11 @@ public class LockPatternActivity extends Activity {
         autoSave = this.getIntent().getBooleanExtra("auto_save", true);
 
         /* get ui ref */
-        infoText = (TextView) findViewById(R.id.lpa_text_info);
-        lockPatternView = (LockPatternView) findViewById(R.id.lpa_lockPattern);
+        infoText = findViewById(R.id.lpa_text_info);
+        lockPatternView = findViewById(R.id.lpa_lockPattern);
         footerLayout = findViewById(R.id.lpa_layout_footer);
-        cancelButton = (Button) findViewById(R.id.lpa_button_cancel);
-        confirmButton = (Button) findViewById(R.id.lpa_button_confirm);
+        cancelButton = findViewById(R.id.lpa_button_cancel);
+        confirmButton = findViewById(R.id.lpa_button_confirm);
 
         setupView();
     }
