@@ -116,13 +116,17 @@ public class LogEvents {
             case 23:
             case 24:
                 // Get the wifi details
-                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                // Once the network is lost, the connection info no longer names it, but the
-                // broadcast's network info does.
-                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                String ssid = event == 23 ? (networkInfo != null ? networkInfo.getExtraInfo() : null)
-                        : (wifiInfo != null ? wifiInfo.getSSID() : null);
+                String ssid;
+                if (event == 23) {
+                    // Once the network is lost, the connection info no longer names it, but the
+                    // broadcast's network info does.
+                    NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                    ssid = networkInfo != null ? networkInfo.getExtraInfo() : null;
+                } else {
+                    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    ssid = wifiInfo != null ? wifiInfo.getSSID() : null;
+                }
                 if (ssid != null) {
                     // Quotes are removed, so "\"Home\"" becomes ssid:Home.
                     details = "ssid:" + ssid.replace("\"", "");
